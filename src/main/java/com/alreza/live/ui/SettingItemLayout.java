@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alreza.live.R;
-import com.alreza.live.attrs.StyleableAttrs;
+import com.alreza.live.res.StyleableAttrs;
 
 public class SettingItemLayout extends RelativeLayout {
 
@@ -54,12 +55,12 @@ public class SettingItemLayout extends RelativeLayout {
             // and height, 8 right view type, 9 arrow.
             String leftString = a.getString(0);
             int leftTextSize = (int) a.getDimension(2, 0);
-            int leftTextColor = (int) a.getDimension(1, 0);
+            int leftTextColor = a.getColor(1, 0);
 
             String rightViewType = a.getString(8);
             String rightString = a.getString(3);
             int rightTextSize = (int) a.getDimension(5, 0);
-            int rightTextColor = (int) a.getDimension(4, 0);
+            int rightTextColor = a.getColor(4, 0);
             int rightIconWidth = (int) a.getDimension(6, 0);
             int rightIconHeight = (int) a.getDimension(7, 0);
             boolean arrowShow = a.getBoolean(9, false);
@@ -73,7 +74,7 @@ public class SettingItemLayout extends RelativeLayout {
             // 0 means the attribute was not given, so the size and color from the layout file
             // stay.
             if (leftTextSize != 0) {
-                leftTextView.setTextSize(leftTextSize);
+                leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize);
             }
             if (leftTextColor != 0) {
                 leftTextView.setTextColor(leftTextColor);
@@ -81,7 +82,7 @@ public class SettingItemLayout extends RelativeLayout {
 
             rightTextView.setText(rightString);
             if (rightTextSize != 0) {
-                rightTextView.setTextSize(rightTextSize);
+                rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
             }
             if (rightTextColor != 0) {
                 rightTextView.setTextColor(rightTextColor);

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import com.alreza.live.attrs.StyleableAttrs;
+import com.alreza.live.res.StyleableAttrs;
 import com.alreza.live.base.util.DensityUtil;
 
 /**

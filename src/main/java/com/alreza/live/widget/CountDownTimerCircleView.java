@@ -156,7 +156,7 @@ public class CountDownTimerCircleView extends View {
         // The seconds baseline is one text height plus 4dp below the centre.
         canvas.drawText(progressSeconds,
                 width /2 - secondsBounds.width() / 2,
-                height/2 + secondsBounds.height() + DensityUtil.dip2px(4f),
+                height/2 + secondsBounds.height() + DensityUtil.dp2px(4f),
                 textPaint);
         canvas.restore();
     }
