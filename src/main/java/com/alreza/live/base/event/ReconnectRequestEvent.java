@@ -1,0 +1,7 @@
+package com.alreza.live.base.event;
+
+/**
+ * Asks the game connection to connect again.
+ */
+public class ReconnectRequestEvent {
+}

@@ -1,0 +1,10 @@
+package com.alreza.live.data.bean;
+
+public class UserInfo {
+
+    private String accessToken;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+}

@@ -1,0 +1,7 @@
+package com.alreza.live.event;
+
+/**
+ * WeChat refused the authorization.
+ */
+public class AuthFailEvent {
+}

@@ -1,0 +1,7 @@
+package com.alreza.live.event;
+
+/**
+ * The game connection is open.
+ */
+public class ConnectedEvent {
+}
