@@ -1,8 +1,9 @@
 /*
  * Stand-in for the game's server (a game's server is not rebuilt): it lets the app run on this
- * machine. It serves the HTTP API the app calls from stubs/server/game-server.json, which a person
- * can edit, creates a user and an access token for each new WeChat code, checks tokens, and
- * accepts the game WebSocket. See stubs/README.md.
+ * machine. It serves the HTTP API the app calls (update info, users, a room's caught records,
+ * coupon pages) from stubs/server/game-server.json, which a person can edit, creates a user and
+ * an access token for each new WeChat code, checks tokens, and accepts the game WebSocket.
+ * See stubs/README.md.
  */
 package gameserver;
 
@@ -25,6 +26,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.HttpUrl;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
@@ -95,11 +97,35 @@ public class GameServer extends Dispatcher {
                 return user(userByToken(form(request).get("token")));
             case "/login/wechat":
                 return user(userByCode(form(request).get("code")));
+            case "/coupons":
+                return coupons(request.getRequestUrl());
             case "/game":
                 return new MockResponse().withWebSocketUpgrade(new GameSocket());
             default:
+                String[] room = path.split("/");
+                if (room.length == 4 && room[1].equals("room") && room[3].equals("records")
+                        && data.getAsJsonObject("rooms").has(room[2])) {
+                    return ok(data.getAsJsonObject("rooms").get(room[2]));
+                }
                 return new MockResponse().setResponseCode(404);
         }
+    }
+
+    /** One page of a category's coupons; pages count from 1. */
+    private MockResponse coupons(HttpUrl url) {
+        JsonArray coupons = data.getAsJsonObject("coupons").getAsJsonArray(url.queryParameter("category"));
+        if (coupons == null) {
+            return fail(404, "no such category");
+        }
+        int size = Integer.parseInt(url.queryParameter("size"));
+        int from = (Integer.parseInt(url.queryParameter("page")) - 1) * size;
+        JsonArray items = new JsonArray();
+        for (int i = Math.max(from, 0); i < Math.min(from + size, coupons.size()); i++) {
+            items.add(coupons.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.add("data", items);
+        return ok(page);
     }
 
     private JsonObject userByToken(String token) {

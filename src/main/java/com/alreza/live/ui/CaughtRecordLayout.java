@@ -50,9 +50,9 @@ public class CaughtRecordLayout extends LinearLayout {
         adapter = new CaughtRecordAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
-        loadingPage.setOnReloadListener(new LoadingPage.OnReloadListener() {
+        loadingPage.setOnLoadResultListener(new LoadingPage.OnLoadResultListener() {
             @Override
-            public void onReload(LoadingPage.LoadResult result) {
+            public void onLoadResult(LoadingPage.LoadResult result) {
                 if (result == LoadingPage.LoadResult.NO_DATA) {
                     return;
                 }
@@ -66,7 +66,7 @@ public class CaughtRecordLayout extends LinearLayout {
         loadingPage.showLoading();
         DataManager.getInstance().getCaughtRecords(userId, new DataCallback<List<CaughtRecord>>() {
             @Override
-            public void onSuccess(List<CaughtRecord> records) {
+            public void onDataLoaded(List<CaughtRecord> records) {
                 adapter.setData(records);
                 adapter.notifyDataSetChanged();
                 if (records.size() == 0) {
@@ -75,16 +75,16 @@ public class CaughtRecordLayout extends LinearLayout {
                             ResUtils.getString(R.string.label_caught_record_empty, new Object[0]), "", 0);
                 } else {
                     recyclerView.setVisibility(View.VISIBLE);
-                    loadingPage.showContent();
+                    loadingPage.hide();
                 }
             }
 
             @Override
-            public void onError(Throwable error) {
+            public void onDataError(Throwable error) {
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
-                    loadingPage.showResult(LoadingPage.LoadResult.NETWORK_ERROR);
+                    loadingPage.setLoadResult(LoadingPage.LoadResult.NETWORK_ERROR);
                 } else {
-                    loadingPage.showResult(LoadingPage.LoadResult.REQUEST_FAIL);
+                    loadingPage.setLoadResult(LoadingPage.LoadResult.REQUEST_FAIL);
                 }
                 recyclerView.setVisibility(View.GONE);
             }

@@ -30,7 +30,7 @@ public class RoomFragment extends Fragment {
             roomId = params.getInt(ARG_ROOM_ID, 0);
         }
 
-        view.bindRoom(roomId);
+        view.show(getChildFragmentManager(), roomId, null);
         return view;
     }
 

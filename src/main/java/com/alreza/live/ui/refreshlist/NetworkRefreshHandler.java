@@ -7,9 +7,9 @@ import com.alreza.live.data.bean.BaseResponse;
 import com.alreza.live.data.bean.DataPage;
 import com.alreza.live.widget.recycler.BaseRecyclerAdapter;
 
+import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e_2;
 import rx.schedulers.Schedulers;
 
 /**
@@ -52,9 +52,9 @@ public abstract class NetworkRefreshHandler<T extends DataPage> extends RefreshH
         // late response cannot overwrite a newer page.
         unsubscribe();
         subscription = requestPage(pageIndex, pageSize)
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ResponseSubscriber<T>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<T>() {
                     @Override
                     public void onSuccess(T data) {
                         // The PageResultCallback runs before the list's callback, so it sees the
@@ -87,7 +87,7 @@ public abstract class NetworkRefreshHandler<T extends DataPage> extends RefreshH
         unsubscribe();
     }
 
-    public abstract e_2<BaseResponse<T>> requestPage(int pageIndex, int pageSize);
+    public abstract Observable<BaseResponse<T>> requestPage(int pageIndex, int pageSize);
 
     public interface PageResultCallback<T> {
         void onResult(T result);
