@@ -2,9 +2,7 @@ package com.alreza.live.ui.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alreza.live.R;
@@ -21,10 +19,8 @@ public class CaughtRecordAdapter extends BaseRecyclerAdapter<CaughtRecord> {
         void onRecordClick(CaughtRecord record);
     }
 
-    private final LayoutInflater inflater;
-
     public CaughtRecordAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
+        super(context, R.layout.item_two_lines);
     }
 
     public void setOnFunListener(final OnFunListener listener) {
@@ -34,12 +30,6 @@ public class CaughtRecordAdapter extends BaseRecyclerAdapter<CaughtRecord> {
                 listener.onRecordClick(getItem(position));
             }
         });
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(inflater.inflate(R.layout.item_two_lines, parent, false)) {
-        };
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.alreza.live.ui.coupon;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alreza.live.R;
@@ -41,16 +39,8 @@ public class CouponRefreshHandler extends NetworkRefreshHandler<DataPage<Coupon>
 
     private static class CouponAdapter extends BaseRecyclerAdapter<Coupon> {
 
-        private final LayoutInflater inflater;
-
         CouponAdapter(Context context) {
-            inflater = LayoutInflater.from(context);
-        }
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.item_two_lines, parent, false)) {
-            };
+            super(context, R.layout.item_two_lines);
         }
 
         @Override

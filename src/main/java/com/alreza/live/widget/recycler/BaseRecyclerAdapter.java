@@ -1,19 +1,30 @@
 package com.alreza.live.widget.recycler;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 /**
- * An adapter over a list of items; a tap on a row goes to the OnItemClickListener.
+ * An adapter over a list of items, each shown in a row of one layout; a tap on a row goes to the
+ * OnItemClickListener.
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<T> items = new ArrayList<>();
+    private final LayoutInflater inflater;
+    private final int itemLayout;
     private OnItemClickListener onItemClickListener;
+
+    protected BaseRecyclerAdapter(Context context, int itemLayout) {
+        this.inflater = LayoutInflater.from(context);
+        this.itemLayout = itemLayout;
+    }
 
     protected abstract void bindItem(RecyclerView.ViewHolder holder, T item);
 
@@ -42,6 +53,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(inflater.inflate(itemLayout, parent, false)) {
+        };
     }
 
     @Override
