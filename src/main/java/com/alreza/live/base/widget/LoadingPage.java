@@ -77,8 +77,7 @@ public class LoadingPage extends FrameLayout {
      * A failed load: its message and the retry button.
      */
     public void setLoadResult(LoadResult result) {
-        int message = result == LoadResult.NETWORK_ERROR ? R.string.label_network_error
-                : result == LoadResult.REQUEST_FAIL ? R.string.label_request_fail : R.string.label_empty_list;
+        int message = result == LoadResult.NETWORK_ERROR ? R.string.label_network_error : R.string.label_request_fail;
         showResult(result, getContext().getString(message), getContext().getString(R.string.label_retry), 0);
     }
 
