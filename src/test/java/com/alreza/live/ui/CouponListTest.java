@@ -62,15 +62,31 @@ public class CouponListTest extends ServerTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
     }
 
+    private void waitForShownRows(final int count) throws Exception {
+        waitForRows(count);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((RecyclerView) root.findViewById(R.id.list)).getChildCount() == count;
+            }
+        });
+    }
+
     @Test
     public void pagesLoadAtTheBottomUntilAShortPage() throws Exception {
+        JsonArray coupons = server.data().getAsJsonObject("coupons").getAsJsonArray("1");
+        for (int i = 0; i < 22; i++) {
+            coupons.add(coupons.get(i));
+        }
         show(1);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.label_coupon_header),
                 ((TextView) ((android.view.ViewGroup) root.findViewById(R.id.header_container)).getChildAt(0))
                         .getText().toString());
-        waitForRows(20);
+        waitForShownRows(20);
         scrollToBottom();
-        waitForRows(25);
+        waitForShownRows(40);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        scrollToBottom();
+        waitForShownRows(47);
         assertNull(ShadowToast.getTextOfLatestToast());
         fragment.startRefreshing();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ba_footer_complete),

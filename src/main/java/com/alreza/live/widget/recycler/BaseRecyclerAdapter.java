@@ -37,9 +37,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public void addData(Collection<T> data) {
-        int start = items.size();
         items.addAll(data);
-        notifyItemRangeInserted(start, data.size());
+        notifyDataSetChanged();
     }
 
     public T getItem(int position) {
