@@ -1,6 +1,7 @@
 package com.alreza.live.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,10 +98,15 @@ public class RoomPanelLayoutTest {
         panel.findViewById(R.id.btn_show_msg_box).performClick();
         panel.findViewById(R.id.btn_game_start).performClick();
         panel.setPanelState(RoomPanelLayout.STATE_GAMING);
+        ShadowLooper.idleMainLooper();
+        int window = panel.getRootView().getWidth();
         int[] buttons = {R.id.btn_game_left, R.id.btn_game_up, R.id.btn_game_right,
                 R.id.btn_game_down, R.id.btn_game_catch};
         for (int id : buttons) {
             View button = panel.findViewById(id);
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue(button.getWidth() > 0 && at[0] >= 0 && at[0] + button.getWidth() <= window);
             button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
             button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
         }
