@@ -2,6 +2,7 @@ package com.alreza.live.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +75,7 @@ public class RoomDetailTest extends ServerTest {
         assertNotSame(room, doll);
         assertTrue(dollTab.isSelected());
         assertFalse(caughtTab.isSelected());
+        assertNotEquals(((TextView) caughtTab).getCurrentTextColor(), ((TextView) dollTab).getCurrentTextColor());
 
         dollTab.performClick();
         room.getChildFragmentManager().executePendingTransactions();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -53,8 +54,14 @@ public class RoomPanelLayoutTest {
         return ((TextView) panel.findViewById(id)).getText().toString();
     }
 
+    private void assertColoured(int id) {
+        assertEquals(0xFF, ((ColorDrawable) panel.findViewById(id).getBackground()).getAlpha());
+    }
+
     @Test
     public void panelStatesShowTheirViews() {
+        assertColoured(R.id.btn_game_start);
+        assertColoured(R.id.btn_game_subscribe);
         assertEquals(View.VISIBLE, visibility(R.id.btn_game_start));
         assertEquals(View.GONE, visibility(R.id.btn_game_subscribe));
         assertEquals(View.GONE, visibility(R.id.game_panel));
