@@ -20,9 +20,9 @@ public class AVChatFileVideoRender extends AVChatExternalVideoRender {
 
     private int height;
     private int width;
-    private boolean canDrawVideo;
-    private AVChatI420Frame mI420Frame;
-    private boolean isLocked;
+    private volatile boolean canDrawVideo;
+    private volatile AVChatI420Frame mI420Frame;
+    private volatile boolean isLocked;
 
     /**
      * Drawing starts only once the surface exists: the callback registered here launches the draw
@@ -66,13 +66,16 @@ public class AVChatFileVideoRender extends AVChatExternalVideoRender {
         @Override
         public void run() {
             while (canDrawVideo) {
-                if (mI420Frame != null) {
-                    int bufferSize = mI420Frame.calcBufferSize(1);
+                // One pass reads one frame, so a frame that onFrame stores meanwhile waits for
+                // the next pass.
+                AVChatI420Frame frame = mI420Frame;
+                if (frame != null) {
+                    int bufferSize = frame.calcBufferSize(1);
                     ByteBuffer byteBuffer = ByteBuffer.allocateDirect(bufferSize);
-                    LogUtil.log("视频分辨率：%dx%d，大小：%d", mI420Frame.width(), mI420Frame.height(), bufferSize);
+                    LogUtil.log("视频分辨率：%dx%d，大小：%d", frame.width(), frame.height(), bufferSize);
                     // Uses the same type argument as calcBufferSize so the buffer fits; a failed
                     // conversion skips drawing this pass.
-                    boolean result = mI420Frame.convertFrame(1, 0, byteBuffer);
+                    boolean result = frame.convertFrame(1, 0, byteBuffer);
                     if (result) {
                         Canvas canvas = mSurfaceHolder.lockCanvas();
                         if (canvas != null) {

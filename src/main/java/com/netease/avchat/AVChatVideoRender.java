@@ -36,6 +36,7 @@ public class AVChatVideoRender extends AVChatSurfaceViewRenderer {
 
     public AVChatVideoRender(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mSurfaceHolder = getHolder();
     }
 
     // Measured twice as wide as the default so only half of the video is visible at a time

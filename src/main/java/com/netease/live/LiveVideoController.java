@@ -141,6 +141,7 @@ public class LiveVideoController implements PlayerContract.MediaPlayControllerBa
         // until then.
         releaseResource();
         mIsPrepared = false;
+        mDuration = 0;
 
         //创建NELivePlayer对象
         mMediaPlayer = NELivePlayer.create(mContext);
@@ -181,6 +182,9 @@ public class LiveVideoController implements PlayerContract.MediaPlayControllerBa
             sdkStateListener.onError(mMediaPlayer, ERROR, 0);
             return;
         }
+        // The thread uses this call's player and holder, whatever the fields hold meanwhile.
+        final NELivePlayer player = mMediaPlayer;
+        final SurfaceHolder holder = mSurfaceHolder;
         //准备播放
         new Thread(new Runnable() {
             @Override
@@ -189,17 +193,17 @@ public class LiveVideoController implements PlayerContract.MediaPlayControllerBa
                     mCurrState = INITIALIZED;
                     mNextState = PREPARING;
                     //设置准备阶段超时时间，单位ms
-                    mMediaPlayer.setPlaybackTimeout(30000);
-                    mMediaPlayer.setDisplay(mSurfaceHolder);
-                    mMediaPlayer.setScreenOnWhilePlaying(true);
+                    player.setPlaybackTimeout(30000);
+                    player.setDisplay(holder);
+                    player.setScreenOnWhilePlaying(true);
                     //准备播放
-                    mMediaPlayer.prepareAsync();
+                    player.prepareAsync();
                     mCurrState = PREPARING;
                 } catch (final Exception e) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            sdkStateListener.onError(mMediaPlayer, ERROR, 0);
+                            sdkStateListener.onError(player, ERROR, 0);
                         }
                     });
                 }
@@ -333,9 +337,10 @@ public class LiveVideoController implements PlayerContract.MediaPlayControllerBa
             mCurrState = ERROR;
 
             // Within 10 s of a connectivity broadcast, an error triggers a reconnect through
-            // restart instead of being reported. It does nothing if the activity is finishing.
-            // Always returns true, so the error counts as handled.
-            if (receiver.justNetworkChanged){
+            // restart instead of being reported; an error during that reconnect is reported. It
+            // does nothing if the activity is finishing. Always returns true, so the error counts
+            // as handled.
+            if (receiver.justNetworkChanged && !reconnecting){
                 if (mContext.isFinishing()) {
                     return true;
                 }
@@ -490,8 +495,8 @@ public class LiveVideoController implements PlayerContract.MediaPlayControllerBa
     @Override
     public int getDuration() {
         if (mMediaPlayer != null && mIsPrepared) {
-            // The first positive value is cached. Zero or negative values are queried again each
-            // call. Returns -1 while unprepared.
+            // The first positive value is cached until openVideo opens a stream. Zero or negative
+            // values are queried again each call. Returns -1 while unprepared.
             if (mDuration > 0) {
                 return (int) mDuration;
             }
@@ -550,8 +555,9 @@ public class LiveVideoController implements PlayerContract.MediaPlayControllerBa
     }
 
     public void seekAndChangeUrl(long serverPosition, String url) {
-        // The new URI is set and the old player stopped before the seek is stored. openVideo then
-        // creates the new player, and onPrepared applies the seek.
+        // The new path and URI are set and the old player stopped before the seek is stored.
+        // openVideo then creates the new player, and onPrepared applies the seek.
+        mVideoPath = url;
         mUri = Uri.parse(url);
         stop();
         mSeekWhenPrepared = serverPosition;
@@ -596,6 +602,9 @@ public class LiveVideoController implements PlayerContract.MediaPlayControllerBa
 
         if (receiver != null) {
             mContext.unregisterReceiver(receiver);
+            if (receiver.timer != null) {
+                receiver.timer.cancel();
+            }
         }
     }
 
