@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class LoginActivity extends BaseActivity {
 
     /**
-     * Handler message codes. Only MSG_ENTER_MAIN is removed in onDestroy.
+     * Handler message codes. Both are removed in onDestroy.
      */
     private static final int MSG_ENTER_MAIN = 1;
     private static final int MSG_CHECK_UPDATE = 2;
@@ -307,7 +307,9 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Cancels a pending delayed entry, so a destroyed login screen does not open MainActivity.
+        // Cancels a pending update check and delayed entry, so a destroyed login screen does not
+        // open MainActivity.
+        handler.removeMessages(MSG_CHECK_UPDATE);
         handler.removeMessages(MSG_ENTER_MAIN);
         super.onDestroy();
     }

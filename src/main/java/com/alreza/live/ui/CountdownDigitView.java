@@ -90,6 +90,9 @@ public class CountdownDigitView extends RelativeLayout {
     }
 
     private void startCountdown() {
+        if (countdownAnimation == null) {
+            initAnimation();
+        }
         if (!countdownAnimation.hasEnded()) {
             digitImage.clearAnimation();
         }

@@ -56,13 +56,13 @@ public class CouponListFragment extends BaseFragment {
 
     public void startRefreshing() {
         if (listView != null) {
-            listView.loadNextPage();
+            listView.loadFirstPage();
         }
     }
 
     public void stopRefreshing() {
         if (listView != null) {
-            listView.loadFirstPage();
+            listView.loadNextPage();
         }
     }
 }

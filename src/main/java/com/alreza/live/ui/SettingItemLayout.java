@@ -43,11 +43,15 @@ public class SettingItemLayout extends RelativeLayout {
     }
 
     /**
-     * The view fields are only set when attrs is non-null; built with null attrs, the getters
-     * return null and setArrowShow throws.
+     * The view fields are set whatever attrs is; the attributes are applied only when it is
+     * non-null.
      */
     private void initAttrs(AttributeSet attrs) {
         View root = LayoutInflater.from(getContext()).inflate(R.layout.layout_setting_item, this);
+        leftTextView = (TextView) root.findViewById(R.id.lsi_left_tv);
+        rightTextView = (TextView) root.findViewById(R.id.lsi_right_tv);
+        rightImageView = (ImageView) root.findViewById(R.id.lsi_right_iv);
+        arrowImageView = (ImageView) root.findViewById(R.id.lsi_arrow_iv);
         if (null != attrs) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.SettingItemLayout);
             // Indices follow the order of StyleableAttrs.SettingItemLayout: 0 left text, 1 left
@@ -64,11 +68,7 @@ public class SettingItemLayout extends RelativeLayout {
             int rightIconWidth = (int) a.getDimension(6, 0);
             int rightIconHeight = (int) a.getDimension(7, 0);
             boolean arrowShow = a.getBoolean(9, false);
-
-            leftTextView = (TextView) root.findViewById(R.id.lsi_left_tv);
-            rightTextView = (TextView) root.findViewById(R.id.lsi_right_tv);
-            rightImageView = (ImageView) root.findViewById(R.id.lsi_right_iv);
-            arrowImageView = (ImageView) root.findViewById(R.id.lsi_arrow_iv);
+            a.recycle();
 
             leftTextView.setText(leftString);
             // 0 means the attribute was not given, so the size and color from the layout file

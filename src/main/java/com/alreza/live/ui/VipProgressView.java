@@ -99,7 +99,7 @@ public class VipProgressView extends ProgressBar {
         // The icons are centered on the track line, so half of the taller one hangs below it. With
         // barHeight 36px, gap 24px and icons 48px and 40px tall, the height is 36 + 24 + 24 = 84.
         int measuredHeight = (int) barHeight + gap + Math.max(leftIconHeight / 2, rightIconHeight / 2);
-        setMeasuredDimension(widthMeasureSpec, measuredHeight);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), measuredHeight);
     }
 
     @Override

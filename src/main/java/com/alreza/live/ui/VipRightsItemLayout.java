@@ -36,6 +36,10 @@ public class VipRightsItemLayout extends RelativeLayout {
 
     private void initViews(AttributeSet attrs) {
         View root = LayoutInflater.from(getContext()).inflate(R.layout.layout_vip_rights_item, this);
+        rightIcon = (ImageView) root.findViewById(R.id.right_icon);
+        rightTitle = (TextView) root.findViewById(R.id.right_title);
+        rightDesc = (TextView) root.findViewById(R.id.right_desc);
+        rightBtn = (TextView) root.findViewById(R.id.right_btn);
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleableAttrs.VipRightsItemLayout);
             // attribute order: icon, title, description, button text
@@ -44,13 +48,8 @@ public class VipRightsItemLayout extends RelativeLayout {
             String rightDescText = ta.getString(2);
             String rightBtnText = ta.getString(3);
 
-            rightIcon = (ImageView) root.findViewById(R.id.right_icon);
-            rightTitle = (TextView) root.findViewById(R.id.right_title);
-            rightDesc = (TextView) root.findViewById(R.id.right_desc);
-            rightBtn = (TextView) root.findViewById(R.id.right_btn);
-
             rightIcon.setImageDrawable(rightIconSrc);
-            rightTitle.setText(Html.fromHtml(rightTitleText));
+            rightTitle.setText(Html.fromHtml(rightTitleText == null ? "" : rightTitleText));
             rightDesc.setText(rightDescText);
             rightBtn.setText(rightBtnText);
             ta.recycle();

@@ -29,6 +29,8 @@ import com.alreza.live.base.util.ResUtils;
 import com.alreza.live.data.bean.UserInfo;
 import com.alreza.live.manager.UserManager;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 
 public class WebViewLayout extends LinearLayout {
@@ -212,6 +214,14 @@ public class WebViewLayout extends LinearLayout {
         return url;
     }
 
+    /**
+     * Only pages of the app's own site may use the bridge's commands and user info. Call on the
+     * WebView's thread.
+     */
+    private boolean isOwnPage() {
+        return "claw-game.example".equals(Uri.parse(String.valueOf(webView.getUrl())).getHost());
+    }
+
     public boolean canGoBack() {
         return webView.canGoBack();
     }
@@ -247,14 +257,26 @@ public class WebViewLayout extends LinearLayout {
 
         @JavascriptInterface
         public void goBack() {
-            if (webView != null && webView.canGoBack()) {
-                webView.goBack();
-            }
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (webView != null && webView.canGoBack()) {
+                        webView.goBack();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
-        public void execCmd(String cmd) {
-            CommandDispatcher.handleCommand(cmd);
+        public void execCmd(final String cmd) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isOwnPage()) {
+                        CommandDispatcher.handleCommand(cmd);
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -263,9 +285,10 @@ public class WebViewLayout extends LinearLayout {
                 @Override
                 public void run() {
                     UserInfo info = UserManager.getInstance().getUserInfo();
-                    if (info != null) {
-                        String jsFormat = "javascript:window.setUserInfo('%s', '%s')";
-                        String script = String.format(jsFormat, String.valueOf(info.getId()), info.getToken());
+                    if (info != null && isOwnPage()) {
+                        String jsFormat = "javascript:window.setUserInfo(%s, %s)";
+                        String script = String.format(jsFormat, JSONObject.quote(String.valueOf(info.getId())),
+                                JSONObject.quote(info.getToken()));
                         webView.loadUrl(script);
                     }
                 }

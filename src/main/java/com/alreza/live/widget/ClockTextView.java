@@ -47,8 +47,7 @@ public class ClockTextView extends TextView {
     public ClockTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Without attrs, every frame dimension stays 0 and framePaint is created only by
-        // setFrameColor.
+        // Without attrs, every frame dimension and the frame colour stay 0.
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.ClockTextView);
             // 0xffffff has alpha 0, so the default frame colour is fully transparent.
@@ -66,9 +65,9 @@ public class ClockTextView extends TextView {
 
             Logger.i("Init==> padding: [%f,%f],[%f,%f], spacing=%f, radius=%f", framePaddingLeft,
                     framePaddingTop, framePaddingRight, framePaddingBottom, frameSpacing, frameRadius);
-
-            initPaint();
+            a.recycle();
         }
+        initPaint();
 
     }
 

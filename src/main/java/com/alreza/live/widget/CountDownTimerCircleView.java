@@ -167,10 +167,14 @@ public class CountDownTimerCircleView extends View {
     }
 
     /**
-     * Each call builds and starts a new animator. onFinish fires when the animator ends, and
-     * cancel() also ends it.
+     * Each call drops a running countdown without its callback, then builds and starts a new
+     * animator. onFinish fires when the animator ends, and cancel() also ends it.
      */
     public void runCountDown(final CountDownCallback listener) {
+        if (countDownAnimator != null) {
+            countDownAnimator.removeAllListeners();
+            countDownAnimator.cancel();
+        }
         countDownAnimator = ValueAnimator.ofFloat(1f, 0f);
         countDownAnimator.setDuration(countTime);
         countDownAnimator.setInterpolator(new LinearInterpolator());

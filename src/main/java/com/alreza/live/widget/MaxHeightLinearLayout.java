@@ -73,7 +73,8 @@ public class MaxHeightLinearLayout extends LinearLayout {
             int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
 
 
-            // Every mode is clamped the same way and keeps its mode.
+            // EXACTLY and AT_MOST are clamped and keep their mode. UNSPECIFIED becomes AT_MOST the
+            // cap, so the cap also holds in a scroll container.
             if (heightSpecMode == MeasureSpec.EXACTLY) {
                 if (!(heightSpecSize <= maxHeight)) {
                     heightSpecSize = (int) maxHeight;
@@ -82,9 +83,8 @@ public class MaxHeightLinearLayout extends LinearLayout {
             }
 
             if (heightSpecMode == MeasureSpec.UNSPECIFIED) {
-                if (!(heightSpecSize <= maxHeight)) {
-                    heightSpecSize = (int) maxHeight;
-                }
+                heightSpecSize = (int) maxHeight;
+                heightSpecMode = MeasureSpec.AT_MOST;
             }
 
             if (heightSpecMode == MeasureSpec.AT_MOST) {

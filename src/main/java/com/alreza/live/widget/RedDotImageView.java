@@ -65,7 +65,7 @@ public class RedDotImageView extends LinearLayout  {
             } else if (redDotVisible == 8) {
                 redDotView.setVisibility(View.GONE);
             }
-
+            a.recycle();
         }
 
     }

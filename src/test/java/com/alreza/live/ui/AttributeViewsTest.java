@@ -51,6 +51,15 @@ public class AttributeViewsTest {
         assertNotNull(item.getRightIcon().getDrawable());
     }
 
+    @Test
+    public void itemsBuiltWithoutTitleOrAttributesFindTheirViews() {
+        AttributeSet noTitle = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.rightsDesc, "Once a day").build();
+        assertEquals("", new VipRightsItemLayout(activity, noTitle).getRightTitle().getText().toString());
+        assertNotNull(new VipRightsItemLayout(activity).getRightTitle());
+        new SettingItemLayout(activity).setArrowShow(true);
+    }
+
     private SettingItemLayout settingItem(String type, String arrow) {
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.leftText, "Sound")

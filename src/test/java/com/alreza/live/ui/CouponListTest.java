@@ -88,7 +88,7 @@ public class CouponListTest extends ServerTest {
         scrollToBottom();
         waitForShownRows(47);
         assertNull(ShadowToast.getTextOfLatestToast());
-        fragment.startRefreshing();
+        fragment.stopRefreshing();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ba_footer_complete),
                 ShadowToast.getTextOfLatestToast());
     }
@@ -97,13 +97,13 @@ public class CouponListTest extends ServerTest {
     public void refreshingReloadsThePages() throws Exception {
         show(1);
         waitForRows(20);
-        fragment.startRefreshing();
+        fragment.stopRefreshing();
         waitForRows(25);
         pullToRefresh();
         waitForRows(20);
-        fragment.startRefreshing();
-        waitForRows(25);
         fragment.stopRefreshing();
+        waitForRows(25);
+        fragment.startRefreshing();
         waitForRows(20);
     }
 

@@ -40,5 +40,10 @@ public class TimeAndDigitViewsTest {
 
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, digit.getVisibility());
+
+        activity.setContentView(new View(activity));
+        activity.setContentView(view);
+        view.setValue(3);
+        assertEquals(View.VISIBLE, digit.getVisibility());
     }
 }

@@ -56,6 +56,11 @@ public class AttributeWidgetsTest {
         layout.measure(exactly(200), exactly(50000));
         assertEquals(Resources.getSystem().getDisplayMetrics().heightPixels / 2,
                 layout.getMeasuredHeight());
+
+        layout.addView(new View(activity), new LinearLayout.LayoutParams(10, 100000));
+        layout.measure(exactly(200), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(Resources.getSystem().getDisplayMetrics().heightPixels / 2,
+                layout.getMeasuredHeight());
     }
 
     /** Draws the layout and tells whether its clip leaves out the top-left corner. */
@@ -124,6 +129,12 @@ public class AttributeWidgetsTest {
         view.measure(0, 0);
         assertEquals((3 + 19) * 4 - 3, view.getMeasuredWidth());
         assertEquals(25, view.getMeasuredHeight());
+
+        ClockTextView plain = new ClockTextView(activity);
+        plain.setText("12");
+        plain.measure(0, 0);
+        plain.layout(0, 0, plain.getMeasuredWidth(), plain.getMeasuredHeight());
+        plain.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
