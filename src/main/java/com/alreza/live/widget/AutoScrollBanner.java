@@ -62,7 +62,7 @@ public class AutoScrollBanner extends ConvenientBanner {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c();
+        stopTurning();
     }
 
     public enum BannerTransformer {

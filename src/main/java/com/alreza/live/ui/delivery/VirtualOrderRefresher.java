@@ -20,7 +20,7 @@ import com.alreza.live.widget.ListDividerDecoration;
 import com.alreza.live.widget.recycler.BaseRecyclerAdapter;
 import com.alreza.live.widget.recycler.OnItemClickListener;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Feeds VirtualPage's list with the orders for one order status and delivery type, fetched from
@@ -58,7 +58,7 @@ public class VirtualOrderRefresher extends NetworkRefreshHandler<MyDollOrderPage
     }
 
     @Override
-    public e_2<BaseResponse<MyDollOrderPage>> requestPage(int pageIndex, int pageSize) {
+    public Observable<BaseResponse<MyDollOrderPage>> requestPage(int pageIndex, int pageSize) {
         return ApiFactory.create(ApiService.class).getDollOrders(orderStatus, deliveryType, pageIndex, pageSize);
     }
 

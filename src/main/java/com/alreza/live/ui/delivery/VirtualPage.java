@@ -313,9 +313,9 @@ public class VirtualPage extends LinearLayout implements View.OnClickListener {
                         getCheckedOrderIds(),
                         0,
                         getRemarks()))
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ResponseSubscriber<DeliveryResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<DeliveryResult>() {
                     @Override
                     public void onSuccess(DeliveryResult result) {
                         // The application context is used so the toast does not depend on this
