@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.alreza.live.DollLiveApplication;
 import com.alreza.live.R;
 import com.alreza.live.base.util.StringUtils;
-import com.alreza.live.util.FrameBitmapUtil;
 import com.alreza.live.data.bean.UserInfo;
 import com.alreza.live.ui.adapter.ListAdapter;
+import com.alreza.live.util.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -132,7 +132,7 @@ public class DrawerMenuLayout extends LinearLayout {
     public void setUserInfo(UserInfo userInfo) {
         // A null user leaves the previous avatar, name, id and balance on screen.
         if (userInfo != null) {
-            FrameBitmapUtil.loadAvatar(getContext(), avatarView, userInfo.getAvatar(), R.drawable.avavar_default);
+            ImageLoader.loadAvatar(getContext(), avatarView, userInfo.getAvatar(), R.drawable.avatar_default);
             nameView.setText(userInfo.getNickName());
             // An id of 1024 shows as "ID:1024".
             idView.setText("ID:" + String.valueOf(userInfo.getId()));

@@ -91,7 +91,7 @@ public class ShareLayout extends LinearLayout {
         boolean qrCodeReady = qrCodeView.getDrawable() != null;
         // a user without an avatar counts as ready
         boolean avatarReady = avatarView.getDrawable() != null || (userInfo != null && TextUtils.isEmpty(userInfo.getAvatar()));
-        Logger.debug("qrCodeReady=%s, avatarReady=%s", qrCodeReady, avatarReady);
+        Logger.d("qrCodeReady=%s, avatarReady=%s", qrCodeReady, avatarReady);
         return qrCodeReady && avatarReady;
     }
 

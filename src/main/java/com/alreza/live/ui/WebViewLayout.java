@@ -109,7 +109,7 @@ public class WebViewLayout extends LinearLayout {
 
             @Override
             public void onScaleChanged(WebView view, float oldScale, float newScale) {
-                Logger.debug("onScaleChanged, oldScale=%f, newScale=%f", oldScale, newScale);
+                Logger.d("onScaleChanged, oldScale=%f, newScale=%f", oldScale, newScale);
                 if (heightFixed) {
                     adjustHeight(newScale);
                 }
@@ -166,14 +166,14 @@ public class WebViewLayout extends LinearLayout {
                     layoutParams.height = height;
                 }
                 webView.setLayoutParams(layoutParams);
-                Logger.info("WebView height=" + height);
+                Logger.i("WebView height=" + height);
             }
         });
     }
 
     public void loadUrl(String url) {
         String targetUrl = appendQueryParams(url);
-        Logger.info("WebView loadUrl: " + targetUrl);
+        Logger.i("WebView loadUrl: " + targetUrl);
         try {
             webView.loadUrl(targetUrl);
         } catch (Exception e) {
@@ -183,7 +183,7 @@ public class WebViewLayout extends LinearLayout {
 
     public void loadUrlWithUser(final String url) {
         String targetUrl = appendQueryParams(url);
-        Logger.info("WebView loadUrl: " + targetUrl);
+        Logger.i("WebView loadUrl: " + targetUrl);
         try {
             UserInfo userInfo = UserManager.getInstance().getUserInfo();
             String token = "";

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import com.ToxicBakery.viewpager.transforms.ABaseTransformer;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.alreza.live.R;
-import com.alreza.live.ui.BannerLayout;
 
 /**
  * Banner that pages itself while attached to a window. Each constructor taking attrs runs
@@ -48,7 +47,7 @@ public class AutoScrollBanner extends ConvenientBanner {
 
         setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
 
-        applyTransformer(BannerLayout.BannerTransformer.DefaultTransformer);
+        applyTransformer(BannerTransformer.DefaultTransformer);
     }
 
     @Override
@@ -87,7 +86,7 @@ public class AutoScrollBanner extends ConvenientBanner {
      * a constant must match a class name there exactly and have a public no-argument constructor.
      * A failed lookup or instantiation is only logged, and the previous transformer stays.
      */
-    public void applyTransformer(BannerLayout.BannerTransformer transformerEnum) {
+    public void applyTransformer(BannerTransformer transformerEnum) {
         try {
             String transformerName = transformerEnum.name();
             Class<?> transformerClass

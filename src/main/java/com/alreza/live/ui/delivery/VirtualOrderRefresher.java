@@ -1,6 +1,7 @@
 package com.alreza.live.ui.delivery;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,7 +17,7 @@ import com.alreza.live.data.api.ApiService;
 import com.alreza.live.ui.adapter.OrderListAdapter;
 import com.alreza.live.ui.refreshlist.BaseRefreshListView;
 import com.alreza.live.ui.refreshlist.NetworkRefreshHandler;
-import com.alreza.live.widget.ListDividerDecoration;
+import com.alreza.live.widget.DividerDecoration;
 import com.alreza.live.widget.recycler.BaseRecyclerAdapter;
 import com.alreza.live.widget.recycler.OnItemClickListener;
 
@@ -44,7 +45,7 @@ public class VirtualOrderRefresher extends NetworkRefreshHandler<MyDollOrderPage
 
     @Override
     public void onAttached(BaseRefreshListView view) {
-        view.getListContainer().setRoundLayoutRadius(DensityUtil.dpToPxSize(2));
+        view.getListContainer().setRoundLayoutRadius(DensityUtil.dp2px(2));
     }
 
     /**
@@ -75,7 +76,7 @@ public class VirtualOrderRefresher extends NetworkRefreshHandler<MyDollOrderPage
 
     @Override
     public RecyclerView.ItemDecoration getItemDecoration() {
-        return new ListDividerDecoration(ResUtils.getColor(R.color.color_divider), DensityUtil.dpToPx(0.5f), 1, (int) ResUtils.getDimension(R.dimen.main_padding3));
+        return new DividerDecoration(ResUtils.getColor(R.color.color_divider), DensityUtil.dp2px(0.5f), LinearLayoutManager.VERTICAL, (int) ResUtils.getDimension(R.dimen.main_padding3));
     }
 
     @Override

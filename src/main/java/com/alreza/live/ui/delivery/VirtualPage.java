@@ -276,7 +276,7 @@ public class VirtualPage extends LinearLayout implements View.OnClickListener {
         if (validateQqNumbers()) {
             CustomDialog dialog = new CustomDialog(getContext());
             dialog.setTitle(getResources().getString(R.string.delivery_title));
-            dialog.setContentPadding(DensityUtil.dpToPxSize(8));
+            dialog.setContentPadding(DensityUtil.dp2px(8));
             dialog.setMessage(getConfirmMessage(checkedCount));
             dialog.setPositiveButton(R.string.delivery_right, new DialogInterface.OnClickListener() {
                 @Override
