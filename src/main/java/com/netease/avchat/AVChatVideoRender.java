@@ -82,12 +82,11 @@ public class AVChatVideoRender extends AVChatSurfaceViewRenderer {
         mVideoWidth = videoWidth;
         mVideoHeight = videoHeight;
         int currentWidth = getMeasuredWidth();
-        float scale1 = ((float) currentWidth) / getMeasuredHeight();
-        float scale2 = (float) mVideoWidth / mVideoHeight;
+        float videoRatio = (float) mVideoWidth / mVideoHeight;
 
         // Height follows the video's aspect at the measured width: 1080 wide with 640x480 video
         // gives 1080 / 1.333 = 810.
-        int currentHeight = (int) (currentWidth / scale2);
+        int currentHeight = (int) (currentWidth / videoRatio);
         getHolder().setFixedSize(currentWidth, currentHeight);
         LogUtil.log(String.format("缩放后的语音视频分辨率：[%dx%d - %f]",
                 currentWidth, currentHeight, (float) currentWidth / currentHeight));
@@ -104,14 +103,14 @@ public class AVChatVideoRender extends AVChatSurfaceViewRenderer {
     }
 
     public void doDraw(){
-        Canvas mCanvas = mSurfaceHolder.lockCanvas();
-        if(mCanvas != null){
+        Canvas canvas = mSurfaceHolder.lockCanvas();
+        if(canvas != null){
             Paint paint=new  Paint();
             paint.setColor(Color.RED);
             paint.setAntiAlias(true);
             // A 40x40 red square in the top-right corner.
-            mCanvas.drawRect(getWidth() - 40, 0, getWidth(), 40,  paint);
-            mSurfaceHolder.unlockCanvasAndPost(mCanvas);
+            canvas.drawRect(getWidth() - 40, 0, getWidth(), 40,  paint);
+            mSurfaceHolder.unlockCanvasAndPost(canvas);
         }
     }
 }

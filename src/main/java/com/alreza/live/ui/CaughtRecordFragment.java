@@ -15,10 +15,10 @@ public class CaughtRecordFragment extends Fragment {
     private int roomId;
     private CaughtRecordAdapter.OnFunListener funListener;
 
-    public static CaughtRecordFragment newInstance(int room_id) {
+    public static CaughtRecordFragment newInstance(int roomId) {
         CaughtRecordFragment fragment = new CaughtRecordFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_ROOM_ID, room_id);
+        args.putInt(ARG_ROOM_ID, roomId);
         fragment.setArguments(args);
         return fragment;
     }

@@ -24,7 +24,7 @@ public class CaughtRecordLayout extends LinearLayout {
     private LinearLayoutManager layoutManager;
     private LoadingPage loadingPage;
     private CaughtRecordAdapter adapter;
-    private int userId;
+    private int roomId;
 
     public CaughtRecordLayout(Context context) {
         super(context);
@@ -56,15 +56,15 @@ public class CaughtRecordLayout extends LinearLayout {
                 if (result == LoadingPage.LoadResult.NO_DATA) {
                     return;
                 }
-                loadRecords(userId);
+                loadRecords(roomId);
             }
         });
     }
 
-    public void loadRecords(int userId) {
-        this.userId = userId;
+    public void loadRecords(int roomId) {
+        this.roomId = roomId;
         loadingPage.showLoading();
-        DataManager.getInstance().getCaughtRecords(userId, new DataCallback<List<CaughtRecord>>() {
+        DataManager.getInstance().getCaughtRecords(roomId, new DataCallback<List<CaughtRecord>>() {
             @Override
             public void onDataLoaded(List<CaughtRecord> records) {
                 adapter.setData(records);

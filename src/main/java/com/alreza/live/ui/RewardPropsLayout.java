@@ -23,7 +23,7 @@ public class RewardPropsLayout extends GridLayout {
     /**
      * Cells wrap into new rows, so 7 props fill rows of 3, 3 and 1.
      */
-    private static final int columnCount = 3;
+    private static final int COLUMN_COUNT = 3;
 
     private List<RewardProp> props;
 
@@ -37,7 +37,7 @@ public class RewardPropsLayout extends GridLayout {
 
     public RewardPropsLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setColumnCount(columnCount);
+        setColumnCount(COLUMN_COUNT);
     }
 
     /**

@@ -115,13 +115,13 @@ public class VerifyCodeInputView extends LinearLayout {
      * two are cleared, and onIncomplete fires. Empty text clears all cells and fires onIncomplete.
      */
     private void updateDigits(String content) {
-        int code = 0;
+        int length = 0;
         if (!TextUtils.isEmpty(content)) {
-            code = content.length();
+            length = content.length();
         }
 
         for (int i = 0; i < digitViews.size(); i++) {
-            if (i < code) {
+            if (i < length) {
                 digitViews.get(i).setText(String.valueOf(content.charAt(i)));
                 setLineActive(lineViews.get(i));
             } else {
@@ -131,11 +131,11 @@ public class VerifyCodeInputView extends LinearLayout {
         }
         // 6 matches the six cells. Longer text still fills only six cells and fires neither
         // callback. onComplete fires on every change that leaves exactly six characters.
-        if (code < 6) {
+        if (length < 6) {
             if (listener != null) {
                 listener.onIncomplete();
             }
-        } else if (code == 6) {
+        } else if (length == 6) {
             if (listener != null) {
                 listener.onComplete(content);
             }
@@ -178,7 +178,7 @@ public class VerifyCodeInputView extends LinearLayout {
     /**
      * Replaces any earlier listener; null silences both callbacks.
      */
-    public void setOnFunListener(OnCodeInputListener listener) {
+    public void setOnCodeInputListener(OnCodeInputListener listener) {
         this.listener = listener;
     }
 }

@@ -226,7 +226,7 @@ public class WebViewLayout extends LinearLayout {
         return webView.canGoBack();
     }
 
-    public void goBack2() {
+    public void goBack() {
         webView.goBack();
     }
 

@@ -103,17 +103,17 @@ public class ClockTextView extends TextView {
         requestLayout();
     }
 
-    public void setmFramePaddingRight(int framePaddingRight) {
+    public void setFramePaddingRight(int framePaddingRight) {
         this.framePaddingRight = framePaddingRight;
         requestLayout();
     }
 
-    public void setmFramePaddingTop(int framePaddingTop) {
+    public void setFramePaddingTop(int framePaddingTop) {
         this.framePaddingTop = framePaddingTop;
         requestLayout();
     }
 
-    public void setmFramePaddingBottom(int framePaddingBottom) {
+    public void setFramePaddingBottom(int framePaddingBottom) {
         this.framePaddingBottom = framePaddingBottom;
         requestLayout();
     }
@@ -196,11 +196,11 @@ public class ClockTextView extends TextView {
             }
 
             //绘制文字
-            Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint1.setColor(getCurrentTextColor());
-            paint1.setTextSize(getTextSize());
-            paint1.setTextAlign(Paint.Align.CENTER);
-            paint1.setStyle(textPaint.getStyle());
+            Paint charPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            charPaint.setColor(getCurrentTextColor());
+            charPaint.setTextSize(getTextSize());
+            charPaint.setTextAlign(Paint.Align.CENTER);
+            charPaint.setStyle(textPaint.getStyle());
 
             for (int i=0; i < len; i++){
                 rectF.left = fl;
@@ -222,7 +222,7 @@ public class ClockTextView extends TextView {
                 // top-to-bottom box into a baseline. Every character shares this baseline.
                 int y = (getMeasuredHeight() - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
 
-                canvas.drawText(text, i, i+1, x, y, paint1);
+                canvas.drawText(text, i, i+1, x, y, charPaint);
 
                 // The next frame starts one frame width plus one spacing further right.
                 fl += frameWidth + frameSpacing;

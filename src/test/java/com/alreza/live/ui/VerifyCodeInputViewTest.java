@@ -42,7 +42,7 @@ public class VerifyCodeInputViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VerifyCodeInputView view = new VerifyCodeInputView(activity, null);
         final List<String> events = new ArrayList<>();
-        view.setOnFunListener(new VerifyCodeInputView.OnCodeInputListener() {
+        view.setOnCodeInputListener(new VerifyCodeInputView.OnCodeInputListener() {
             public void onIncomplete() { events.add("incomplete"); }
             public void onComplete(String full) { events.add("complete " + full); }
         });

@@ -158,22 +158,22 @@ public class VirtualPage extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Recomputes the select-all box and the confirm button from the items. check_all starts true,
+     * Recomputes the select-all box and the confirm button from the items. allChecked starts true,
      * so allCount > 0 is needed to keep the box off for an empty list. With 3 of 5 checked, the
      * button is enabled and shows 3. With none checked, it is disabled.
      */
     private void refreshButtonState() {
         int allCount = refresher.getAdapter().getItemCount();
         int checkedCount = 0;
-        boolean check_all = true;
+        boolean allChecked = true;
         for (int i = 0; i < allCount; i++) {
             MyDollOrder order = (MyDollOrder) refresher.getAdapter().getItem(i);
             if (order.isChecked()) {
                 checkedCount++;
             }
-            check_all &= order.isChecked();
+            allChecked &= order.isChecked();
         }
-        selectAllBox.setChecked(allCount > 0 && check_all);
+        selectAllBox.setChecked(allCount > 0 && allChecked);
         if (checkedCount < 1) {
             confirmButton.setEnabled(false);
             confirmButton.setTextColor(ResUtils.getColor(R.color.text_color_btn_disable));
