@@ -91,8 +91,7 @@ public class AVChatVideoRender extends AVChatSurfaceViewRenderer {
         LogUtil.log(String.format("缩放后的语音视频分辨率：[%dx%d - %f]",
                 currentWidth, currentHeight, (float) currentWidth / currentHeight));
         ViewGroup vp = (ViewGroup) getParent();
-        ViewGroup.LayoutParams lp = getLayoutParams();
-        FrameLayout.LayoutParams frameLP = (FrameLayout.LayoutParams) lp;
+        FrameLayout.LayoutParams frameLP = (FrameLayout.LayoutParams) getLayoutParams();
         // The slot is half the surface width, so gravity picks which half shows: 1080 gives 540.
         frameLP.width = (int) (currentWidth / 2 + 0.5);
         frameLP.height = currentHeight;

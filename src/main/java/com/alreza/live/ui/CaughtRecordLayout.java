@@ -72,7 +72,7 @@ public class CaughtRecordLayout extends LinearLayout {
                 if (records.size() == 0) {
                     recyclerView.setVisibility(View.GONE);
                     loadingPage.showResult(LoadingPage.LoadResult.NO_DATA,
-                            ResUtils.getString(R.string.label_caught_record_empty, new Object[0]), "", 0);
+                            ResUtils.getString(R.string.label_caught_record_empty), "", 0);
                 } else {
                     recyclerView.setVisibility(View.VISIBLE);
                     loadingPage.hide();

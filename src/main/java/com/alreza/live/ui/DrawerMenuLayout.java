@@ -56,15 +56,15 @@ public class DrawerMenuLayout extends LinearLayout {
         // The list order must match the ITEM_* constants, because clicks report the list position
         // rather than getIndex().
         ArrayList<MenuItem> items = new ArrayList<>();
-        items.add(new MenuItem(0, R.drawable.ic_me_recharge, getContext().getString(R.string.menu_charge)));
-        items.add(new MenuItem(1, R.drawable.ic_me_coins_detail, getContext()
+        items.add(new MenuItem(MenuItem.ITEM_CHARGE, R.drawable.ic_me_recharge, getContext().getString(R.string.menu_charge)));
+        items.add(new MenuItem(MenuItem.ITEM_COINS_DETAIL, R.drawable.ic_me_coins_detail, getContext()
             .getString(R.string.menu_coins_detail)));
-        items.add(new MenuItem(2, R.drawable.ic_me_toys, getContext().getString(R.string.menu_my_doll)));
-        items.add(new MenuItem(3, R.drawable.ic_me_express, getContext()
+        items.add(new MenuItem(MenuItem.ITEM_MY_DOLL, R.drawable.ic_me_toys, getContext().getString(R.string.menu_my_doll)));
+        items.add(new MenuItem(MenuItem.ITEM_MY_EXPRESS, R.drawable.ic_me_express, getContext()
             .getString(R.string.menu_my_express)));
-        items.add(new MenuItem(4, R.drawable.ic_me_address, getContext().getString(R.string.menu_address_manage)));
-        items.add(new MenuItem(5, R.drawable.ic_me_invite, getContext().getString(R.string.menu_share)));
-        items.add(new MenuItem(6, R.drawable.ic_me_setting, getContext().getString(R.string.menu_setting)));
+        items.add(new MenuItem(MenuItem.ITEM_ADDRESS, R.drawable.ic_me_address, getContext().getString(R.string.menu_address_manage)));
+        items.add(new MenuItem(MenuItem.ITEM_SHARE, R.drawable.ic_me_invite, getContext().getString(R.string.menu_share)));
+        items.add(new MenuItem(MenuItem.ITEM_SETTING, R.drawable.ic_me_setting, getContext().getString(R.string.menu_setting)));
 
         final ListAdapter adapter = new ListAdapter<MenuItem>(getContext(), items, R.layout.layout_drawer_list_item) {
 
@@ -135,7 +135,7 @@ public class DrawerMenuLayout extends LinearLayout {
             ImageLoader.loadAvatar(getContext(), avatarView, userInfo.getAvatar(), R.drawable.avatar_default);
             nameView.setText(userInfo.getNickName());
             // An id of 1024 shows as "ID:1024".
-            idView.setText("ID:" + String.valueOf(userInfo.getId()));
+            idView.setText("ID:" + userInfo.getId());
             balanceView.setText(StringUtils.format(R.string.label_balance, userInfo.getBalance()));
         }
     }

@@ -76,7 +76,7 @@ public class MaxHeightLinearLayout extends LinearLayout {
             // EXACTLY and AT_MOST are clamped and keep their mode. UNSPECIFIED becomes AT_MOST the
             // cap, so the cap also holds in a scroll container.
             if (heightSpecMode == MeasureSpec.EXACTLY) {
-                if (!(heightSpecSize <= maxHeight)) {
+                if (heightSpecSize > maxHeight) {
                     heightSpecSize = (int) maxHeight;
                 }
 
@@ -89,7 +89,7 @@ public class MaxHeightLinearLayout extends LinearLayout {
 
             if (heightSpecMode == MeasureSpec.AT_MOST) {
 
-                if (!(heightSpecSize <= maxHeight)) {
+                if (heightSpecSize > maxHeight) {
                     heightSpecSize = (int) maxHeight;
                 }
 

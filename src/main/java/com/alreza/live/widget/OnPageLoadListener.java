@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
  */
 public abstract class OnPageLoadListener extends RecyclerView.OnScrollListener {
 
-    private static final int PAGE_SIZE = 20;
+    public static final int PAGE_SIZE = 20;
 
     /**
      * presentPage is the page to load next, counted from 1.

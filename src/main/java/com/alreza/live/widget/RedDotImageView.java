@@ -56,13 +56,12 @@ public class RedDotImageView extends LinearLayout  {
                 redDotView.setImageDrawable(redDotImage);
             }
 
-            // 0, 4 and 8 are the values of VISIBLE, INVISIBLE and GONE. Any other value keeps the
-            // visibility from the inflated layout.
-            if (redDotVisible == 0) {
+            // Any other value keeps the visibility from the inflated layout.
+            if (redDotVisible == View.VISIBLE) {
                 redDotView.setVisibility(View.VISIBLE);
-            } else if (redDotVisible == 4) {
+            } else if (redDotVisible == View.INVISIBLE) {
                 redDotView.setVisibility(View.INVISIBLE);
-            } else if (redDotVisible == 8) {
+            } else if (redDotVisible == View.GONE) {
                 redDotView.setVisibility(View.GONE);
             }
             a.recycle();

@@ -20,8 +20,6 @@ import com.alreza.live.widget.RoundFrameLayout;
 import com.alreza.live.widget.OnPageLoadListener;
 import com.alreza.live.widget.recycler.BaseRecyclerAdapter;
 
-import java.util.Collection;
-
 /**
  * A RecyclerView with a LoadingPage that loads pages of 20 items through a RefreshHandler. Pages
  * are numbered from 1. pageIndex holds the last page that returned items, or 0 when none has.
@@ -168,9 +166,8 @@ public class BaseRefreshListView extends RelativeLayout {
                 recyclerView.setVisibility(View.GONE);
                 loadingPage.showLoading();
             }
-            // The page size 20 must match the end check in PageLoadCallback.
-            refreshHandler.onLoadStart(this, pageNumber, 20);
-            refreshHandler.fetchPage(pageNumber, 20, refreshHandler.createPageCallback(this, pageNumber));
+            refreshHandler.onLoadStart(this, pageNumber, OnPageLoadListener.PAGE_SIZE);
+            refreshHandler.fetchPage(pageNumber, OnPageLoadListener.PAGE_SIZE, refreshHandler.createPageCallback(this, pageNumber));
         }
     }
 
@@ -204,7 +201,7 @@ public class BaseRefreshListView extends RelativeLayout {
                 }
             } else {
                 if (owner.recyclerAdapter != null) {
-                    owner.recyclerAdapter.addData((Collection) result.getData());
+                    owner.recyclerAdapter.addData(result.getData());
                 }
             }
             // pageIndex moves only on a non-empty page, so an empty or failed later page is
@@ -212,9 +209,9 @@ public class BaseRefreshListView extends RelativeLayout {
             if (result.getData().size() > 0) {
                 owner.pageIndex = pageNumber;
             }
-            // Fewer than 20 items marks the end. A page of 20 items allows a request for the next
+            // Fewer than PAGE_SIZE items marks the end. A full page allows a request for the next
             // page; a page of 7 does not.
-            if (pageNumber >= 1 && result.getData().size() < 20) {
+            if (pageNumber >= 1 && result.getData().size() < OnPageLoadListener.PAGE_SIZE) {
                 owner.isPageEnd = true;
             }
             // The flag is cleared before the handler runs, so the handler may start another load.
